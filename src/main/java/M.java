@@ -1,0 +1,440 @@
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class M extends Canvas implements Runnable {
+
+    public static Random RNG;
+    public static Image I;
+    public static M T;
+    public static Graphics G;
+    public static int KC;
+    public static int KP;
+    public static int[] IC;
+    public static int  label_id;
+    public static int flag,flag2;
+    public static int textfield_id;
+    public static String number;
+    public static Command startcommand, quitcommand;
+
+    public void paint(Graphics g) {
+        g.drawImage(I, 0, 0, Graphics.TOP|Graphics.LEFT);
+    }
+
+    public void run() {
+        try {
+            R();
+        } catch (Exception ex) {
+        }
+    }
+
+    public void keyPressed(int k) {
+        KC = k;
+        KP = k;
+    }
+
+    public void keyReleased(int k) {
+        KP = 0;
+    }
+
+  // pairs \uffd0/\uffd1 + char are folded back into single Cyrillic chars
+  public static String strtoutf8(String s) throws Exception{
+        String utf8s= new String();
+        
+                String s2= new String("");        
+    
+int i; 
+char c;
+// The fold runs only when a marker char is present, so strings without one come back as an
+// unchanged copy.
+if ((s.indexOf(String.valueOf('\uffd0'))!=-1 | s.indexOf(String.valueOf('\uffd1'))!=-1))
+{
+    // Loop runs i from 1 to length, reading the char at i-1, so each pass looks at the current
+    // char and the one after it. After a marker, i skips one more place so the folded char is not
+    // emitted twice.
+    for (i=0+1;i<=s.length();i++)
+    {
+if (S.gc(s, i-1)==65488)
+{
+    c=(char)(S.gc(s, i)-64384);
+    s2=new String(s2+c);
+    
+    i=i+1;
+}
+else
+ if (S.gc(s, i-1)==65489)
+{
+    c=(char)(S.gc(s, i)-64320);
+    s2=new String(s2+c);
+    i=i+1;
+} 
+ else
+ {
+s2=new String(s2+(char)S.gc(s, i-1));
+ }
+    }
+    
+    utf8s=new String(s2);
+}
+else
+{ utf8s=new String(s); }
+
+return utf8s;
+
+}
+    // returns -1 when the number was found in the given code file, otherwise 0
+    public static int find(String tel, String oc) throws Exception {
+String s2=new String();
+       InputStream is=null;
+        String number,info=new String(),opsock=new String();
+
+boolean breakF=false;
+
+    number=new String(tel);
+    // File "00" is matched against the whole number, not a prefix.
+    if (oc.compareTo("00")==0)
+  
+is=S.r("/00.txt");
+    else
+    { 
+        // The first char of the code file name is a digit giving the prefix length. For oc "51",
+        // tel is cut to its first 5 chars, and the prefix is matched against the lines of /51.txt.
+        s2=tel.substring(0, S.parseInt(String.valueOf((char)S.gc(oc, 0))));
+        
+        number=new String(s2);
+ 
+ is=S.r("/"+oc+".txt"); }
+
+ FW.F = new Form(new String(""));
+ FW.F.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+  
+FW.CD.addCommand(startcommand);
+                FW.CD.addCommand(quitcommand);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+if (is!=null)
+while (breakF!=true)
+{
+    // The file is read as pairs of lines, a key then its text, until a line "EOF". The pair is
+    // consumed even when the key does not match, so the next key stays aligned.
+    info=new String(S.nl(is));
+    
+    if (info.compareTo("EOF")==0) break;
+    opsock=new String(S.nl(is));
+ 
+    if (info.compareTo(number)==0) {
+   
+ FW.F.append("Номер: 8"+tel);
+    
+ FW.F.append(strtoutf8(opsock));
+ 
+   Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+            breakF=true;
+            
+            }
+    
+}
+S.r(is);
+
+// -1 means found. Callers test ~result, which is 0 only for -1.
+if (breakF==true) return -1; else return 0;
+    }
+  public static void findcode(String number) throws Exception {
+  // landline code files are tried in turn until one of them holds the number
+
+        if (~find(number, "00")!=0&&~find(number, String.valueOf('7'))!=0&&~find(number, String.valueOf('6'))!=0&&~find(number, "51")!=0&&~find(number, "52")!=0&&~find(number, "53")!=0&&~find(number, "54")!=0&&~find(number, String.valueOf('4'))!=0&&~find(number, String.valueOf('3'))!=0)
+                FW.F.append("Номера 8"+number+" нет в базе либо вы неправильно его набрали");
+  Display.getDisplay(FW.fw).setCurrent(FW.F);
+   FW.CD = FW.F;
+   }
+
+  
+   public static String getrealopsos(String ops) throws Exception {
+        String opsreal=new String(ops),info=new String(),v;
+        InputStream is1=null;
+        String opsock=new String("");
+          
+        is1=S.r("/ops.txt");
+        if (is1!=null)
+        {
+while (true)
+{
+    info=new String(S.nl(is1));
+    if (info.compareTo("EOF")==0) break;
+v=new String(info);
+// Each line of ops.txt must contain '|'. The part before it is compared case-insensitively with
+// ops, and the part after it is returned. Returns "" when no line matches or the file is missing.
+info=new String(v.substring(0, v.indexOf(String.valueOf('|'))));
+            if (new String(opsreal).toLowerCase().compareTo(new String(info).toLowerCase())==0) {
+                opsock=new String(v.substring(1+v.indexOf(String.valueOf('|')),v.length()));
+  S.r(is1);
+
+return opsock;
+                
+            }
+        
+    
+}
+        S.r(is1);
+        }
+        return opsock;
+        
+        
+    }
+public static void gett() throws Exception
+{
+ 
+InputStream is=null;
+        String number;
+Command cmd_t1 = new Command("", Command.SCREEN, 1), cmd_t2 = new Command("", Command.SCREEN, 1);
+flag2=0;
+
+ // Only the last 10 digits are used, so a leading 8 or +7 is dropped. Input of 9 chars or less
+ // skips the lookup and falls through to the not-found text.
+ if (M.number.length()>9)
+{ flag2=1; number = new String(M.number.substring(M.number.length() - 10, M.number.length()));
+  
+  
+  // 57 is '9'. Numbers not starting with 9 are treated as landline codes and handled by findcode.
+  if (S.gc(number,0)!=57) {
+      
+     findcode(number);   
+  }
+    else
+    {
+  // Comparing strings of equal length compares them as digits. The ranges are consecutive and do
+  // not overlap, so at most one file is picked. A number outside all of them leaves is null and
+  // ends up not found.
+  if (("9010000000".compareTo(number)<=0  &  "9029159999".compareTo(number)>=0) )
+{
+is=S.r("/10.txt");
+
+}
+      if (("9029160000".compareTo(number)<=0  &  "9051499999".compareTo(number)>=0) )
+{
+is=S.r("/20.txt");
+
+}
+      
+      if (("9051500000".compareTo(number)<=0  &  "9091299999".compareTo(number)>=0) )
+{ 
+is=S.r("/30.txt");
+
+}
+       if (("9091300000".compareTo(number)<=0  &  "9135999999".compareTo(number)>=0) )
+{ 
+is=S.r("/40.txt");
+
+}
+       if (("9136000000".compareTo(number)<=0  &  "9222399999".compareTo(number)>=0) )
+{ 
+is=S.r("/50.txt");
+
+}
+       if (("9222400000".compareTo(number)<=0  &  "9286949999".compareTo(number)>=0) )
+{ 
+is=S.r("/60.txt");
+
+}
+       if (("9286950000".compareTo(number)<=0  &  "9504799999".compareTo(number)>=0) )
+{ 
+is=S.r("/70.txt");
+
+}
+       if (("9504800000".compareTo(number)<=0  &  "9620649999".compareTo(number)>=0) )
+{ 
+is=S.r("/80.txt");
+
+}
+            if (("9620650000".compareTo(number)<=0 &  "9658349999".compareTo(number)>=0) )
+{ 
+is=S.r("/90.txt");
+
+}
+       if (("9658350000".compareTo(number)<=0  &  "9974456999".compareTo(number)>=0) )
+{ 
+is=S.r("/100.txt");
+
+}
+
+  FW.F = new Form(new String(""));
+ FW.F.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+  
+FW.CD.addCommand(startcommand);
+                FW.CD.addCommand(quitcommand);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+        
+        if ((is!=null) & flag2==1)
+{
+flag2=0;
+while (flag2==0)
+{
+    
+    String from, to, regon,op,date;
+
+// Records are five lines: from, to, operator, region, date. A record is skipped whole when it does
+// not match.
+from=new String(S.nl(is));
+    if (from.compareTo("EOF")==0) break;
+    to=new String(S.nl(is));
+    op=new String(S.nl(is));
+     regon=new String(S.nl(is));//=будет Регион
+date=new String(S.nl(is));
+
+        // from and to are inclusive bounds.
+        if (from.compareTo(number)<=0  &  to.compareTo(number)>=0)
+{
+flag2=1;
+ String o;
+ o=new String(getrealopsos(op));
+FW.F.append("Номер: "+M.number+'\n');
+FW.F.append("Оператор:"+(char)10);  
+    FW.F.append(strtoutf8(op)+"\n");
+        if ((o.compareTo("")==0)==false) FW.F.append("["+strtoutf8(o)+']'+"\n");
+FW.F.append("Регион: "+"\n");
+FW.F.append(strtoutf8(regon)+"\n");
+FW.F.append("Дата ввода номеров: "+date);
+    
+ Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+
+        break;
+}
+  
+}
+
+}
+        else flag2=0;
+
+        if (flag2==0)
+                FW.F.append("Номера "+M.number+" нет в базе либо вы неправильно его набрали");
+ Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+
+   S.r(is);     
+    }
+}
+        
+}
+
+  public static void beginprog() throws Exception {
+
+        FW.F = new Form(new String(""));
+        FW.F.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+startcommand = new Command("Старт", Command.SCREEN, 1);
+quitcommand = new Command("Выход", Command.EXIT, 1);
+textfield_id = FS.Lj("Введите номер телефона", "", 12, 3);
+
+       
+        FW.F.append("DefCodes v0.23");
+        FW.F.append("База от 15.09.2010");
+        FW.F.append("ICQ BOT: 123456789");
+        FW.F.append("phoneinfo.example");
+        FW.F.append("Коды с www.MTT.ru");
+        Display.getDisplay(FW.fw).setCurrent(FW.F);
+        FW.CD = FW.F;
+
+         }
+
+    public static void playgame() throws Exception {
+
+Command cmd_t2 = new Command("", Command.SCREEN, 1);
+
+  FW.CD.addCommand(startcommand);
+                FW.CD.addCommand(quitcommand);
+T.repaint();
+T.serviceRepaints();
+int key,p;
+Command c;
+
+do {
+
+               key = KC;
+            KC=0;
+            // Only keys that map to a game action count. FIRE exits the same way as the quit
+            // command.
+            p = key != 0 ? T.getGameAction(key) : 0;
+            if (p != 0)
+                if(p==FIRE)
+{
+
+                FW.fw.destroyApp(true);
+  // The current thread joins itself, which blocks until it ends. This keeps the loop from running
+  // on after destroyApp.
+  Thread.currentThread().join();
+  Thread.sleep(1000);
+}
+
+
+// FW.LC is cleared after it is read, so each command is handled once.
+c = FW.LC; FW.LC = null;
+                    if (c == (quitcommand)){
+
+                FW.fw.destroyApp(true);
+  Thread.currentThread().join();
+  Thread.sleep(1000);
+                    }
+
+                    if (c == (startcommand)) {
+                       // flag toggles the Start command between doing a lookup and resetting the
+                       // input form. Reset calls playgame again recursively, so each reset adds a
+                       // stack level.
+                       if (flag==0 ) 
+                        {
+                            
+                            String t=FS.ja(textfield_id);
+            number=new String(t);
+                        gett();
+                        flag=1;
+                        
+                        }
+                        else
+                        {
+                        flag=0;
+                        
+                        beginprog();
+                        
+                            playgame();
+                        }
+                    }
+
+} while (c != quitcommand);
+
+FW.CD.removeCommand(startcommand);
+FW.CD.removeCommand(quitcommand);
+
+    }
+    public static void R() throws Exception {
+        RNG = new Random();
+        IC = new int[25];
+        KC = 0;
+        KP = 0;
+        label_id=0;
+        textfield_id=0;
+        flag=0;flag2=0;
+        number = new String(); 
+        // These placeholder commands are replaced by beginprog before any input is read.
+        startcommand = new Command("", Command.SCREEN, 1);quitcommand = new Command("", Command.SCREEN, 1);
+        flag=0;
+        
+        beginprog();
+        
+        playgame();
+        FW.fw.destroyApp(true);
+    }
+    
+}
