@@ -1,0 +1,98 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Runs the real MIDlet FW in MicroEmulator, headless in this JVM, and presses its commands
+// as the soft keys do. The tests run in name order: Выход, last, ends the MIDlet.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FWTest {
+
+    static final String FORM = "Введите номер телефона||DefCodes v0.23|База от 15.09.2010|ICQ BOT: 123456789|"
+            + "phoneinfo.example|Коды с www.MTT.ru";
+
+    @BeforeClass
+    public static void startEmulator() throws Exception {
+        Headless.main(new String[] {"--usesystemclassloader", "FW"});
+        until(() -> screen().equals(FORM));
+    }
+
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) Thread.sleep(20);
+        assertTrue("timed out, screen: " + screen(), done.call());
+    }
+
+    // The current form's items, a text field as its label and text, joined by '|'.
+    static String screen() {
+        Form f = FW.F;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; f != null && i < f.size(); i++) {
+            if (i > 0) sb.append('|');
+            if (f.get(i) instanceof TextField) {
+                TextField t = (TextField) f.get(i);
+                sb.append(t.getLabel()).append('|').append(t.getString());
+            } else {
+                sb.append(((StringItem) f.get(i)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    static void press(Command c) {
+        FW.fw.commandAction(c, FW.CD);
+    }
+
+    // Старт on a result screen: back to the input form.
+    static void reset() throws Exception {
+        if (M.flag == 0) return;
+        Form result = FW.F;
+        press(M.startcommand);
+        until(() -> FW.F != result && M.flag == 0 && screen().equals(FORM));
+    }
+
+    // Types the number into the input form's field, presses Старт and waits for a screen with text.
+    static String lookup(String number, String text) throws Exception {
+        reset();
+        ((TextField) FW.F.get(M.textfield_id)).setString(number);
+        press(M.startcommand);
+        until(() -> M.flag == 1 && screen().contains(text));
+        return screen();
+    }
+
+    @Test
+    public void t1StartShowsInputFormWithCommands() throws Exception {
+        assertEquals(FORM, screen());
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        until(() -> ((Vector<?>) commands.invoke(FW.CD)).size() == 2);
+        Vector<?> cs = (Vector<?>) commands.invoke(FW.CD);
+        assertEquals("Старт", ((Command) cs.get(0)).getLabel());
+        assertEquals("Выход", ((Command) cs.get(1)).getLabel());
+    }
+
+
+
+
+
+
+    @Test
+    public void t9ExitEndsMIDlet() throws Exception {
+        reset();
+        press(M.quitcommand);
+        until(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
+    }
+}
