@@ -84,8 +84,26 @@ public class FWTest {
         assertEquals("Выход", ((Command) cs.get(1)).getLabel());
     }
 
+    @Test
+    public void t2MobileLookupShowsOperatorRegionAndDate() throws Exception {
+        assertEquals("Номер: +79161234567\n|Оператор:\n|ОАО \"Мобильные ТелеСистемы\"\n|[МТС]\n|Регион: \n"
+                + "|Москва и Московская область\n|Дата ввода номеров: 01.01.2001",
+                lookup("+79161234567", "Дата"));
+    }
 
+    @Test
+    public void t3LandlineLookupTriesLongerCodesFirst() throws Exception {
+        assertEquals("Номер: 88137812345|Выборг, Ленинградская область", lookup("88137812345", "Выборг"));
+        assertEquals("Номер: 88121234567|Санкт-Петербург", lookup("8121234567", "Санкт"));
+    }
 
+    @Test
+    public void t4NumberInNoRecordIsNotFound() throws Exception {
+        assertEquals("Номера 89170000000 нет в базе либо вы неправильно его набрали",
+                lookup("89170000000", "нет в базе"));
+        assertEquals("Номера 81234567890 нет в базе либо вы неправильно его набрали",
+                lookup("1234567890", "нет в базе"));
+    }
 
 
 
