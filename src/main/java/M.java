@@ -317,6 +317,8 @@ FW.F.append("Дата ввода номеров: "+date);
 
 }
         else flag2=0;
+    }
+}
 
         if (flag2==0)
                 FW.F.append("Номера "+M.number+" нет в базе либо вы неправильно его набрали");
@@ -324,8 +326,6 @@ FW.F.append("Дата ввода номеров: "+date);
         FW.CD = FW.F;
 
    S.r(is);     
-    }
-}
         
 }
 
@@ -381,7 +381,7 @@ do {
 
 
 // FW.LC is cleared after it is read, so each command is handled once.
-c = FW.LC; FW.LC = null;
+c = FW.LC; if (c != null) FW.LC = null;
                     if (c == (quitcommand)){
 
                 FW.fw.destroyApp(true);

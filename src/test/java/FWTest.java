@@ -105,7 +105,18 @@ public class FWTest {
                 lookup("1234567890", "нет в базе"));
     }
 
+    @Test
+    public void t5StartOnResultResetsForm() throws Exception {
+        lookup("89031234567", "Билайн");
+        reset();
+        assertEquals(FORM, screen());
+        assertTrue(lookup("89261234567", "Дата").contains("[МегаФон]"));
+    }
 
+    @Test
+    public void t6ShortInputIsNotFound() throws Exception {
+        assertTrue(lookup("", "нет в базе").endsWith("|Номера  нет в базе либо вы неправильно его набрали"));
+    }
 
     @Test
     public void t9ExitEndsMIDlet() throws Exception {
