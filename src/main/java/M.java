@@ -391,8 +391,7 @@ c = FW.LC; if (c != null) FW.LC = null;
 
                     if (c == (startcommand)) {
                        // flag toggles the Start command between doing a lookup and resetting the
-                       // input form. Reset calls playgame again recursively, so each reset adds a
-                       // stack level.
+                       // input form. Reset gives the new form the commands and stays in this loop.
                        if (flag==0 ) 
                         {
                             
@@ -408,7 +407,7 @@ c = FW.LC; if (c != null) FW.LC = null;
                         
                         beginprog();
                         
-                            playgame();
+                            FW.CD.addCommand(startcommand); FW.CD.addCommand(quitcommand);
                         }
                     }
 
