@@ -53,30 +53,30 @@ int i;
 char c;
 // The fold runs only when a marker char is present, so strings without one come back as an
 // unchanged copy.
-if ((s.indexOf(String.valueOf('\uffd0'))!=-1 | s.indexOf(String.valueOf('\uffd1'))!=-1))
+if ((s.indexOf('\uffd0')!=-1 | s.indexOf('\uffd1')!=-1))
 {
     // Loop runs i from 1 to length, reading the char at i-1, so each pass looks at the current
     // char and the one after it. After a marker, i skips one more place so the folded char is not
     // emitted twice.
     for (i=0+1;i<=s.length();i++)
     {
-if (S.gc(s, i-1)==65488)
+if (s.charAt(i-1)=='\uffd0')
 {
-    c=(char)(S.gc(s, i)-64384);
+    c=(char)(s.charAt(i)-64384);
     s2=new String(s2+c);
     
     i=i+1;
 }
 else
- if (S.gc(s, i-1)==65489)
+ if (s.charAt(i-1)=='\uffd1')
 {
-    c=(char)(S.gc(s, i)-64320);
+    c=(char)(s.charAt(i)-64320);
     s2=new String(s2+c);
     i=i+1;
 } 
  else
  {
-s2=new String(s2+(char)S.gc(s, i-1));
+s2=new String(s2+s.charAt(i-1));
  }
     }
     
@@ -105,7 +105,7 @@ is=S.r("/00.txt");
     { 
         // The first char of the code file name is a digit giving the prefix length. For oc "51",
         // tel is cut to its first 5 chars, and the prefix is matched against the lines of /51.txt.
-        s2=tel.substring(0, S.parseInt(String.valueOf((char)S.gc(oc, 0))));
+        s2=tel.substring(0, Integer.parseInt(String.valueOf(oc.charAt(0))));
         
         number=new String(s2);
  
@@ -151,7 +151,7 @@ if (breakF==true) return -1; else return 0;
   public static void findcode(String number) throws Exception {
   // landline code files are tried in turn until one of them holds the number
 
-        if (~find(number, "00")!=0&&~find(number, String.valueOf('7'))!=0&&~find(number, String.valueOf('6'))!=0&&~find(number, "51")!=0&&~find(number, "52")!=0&&~find(number, "53")!=0&&~find(number, "54")!=0&&~find(number, String.valueOf('4'))!=0&&~find(number, String.valueOf('3'))!=0)
+        if (~find(number, "00")!=0&&~find(number, "7")!=0&&~find(number, "6")!=0&&~find(number, "51")!=0&&~find(number, "52")!=0&&~find(number, "53")!=0&&~find(number, "54")!=0&&~find(number, "4")!=0&&~find(number, "3")!=0)
                 FW.F.append("Номера 8"+number+" нет в базе либо вы неправильно его набрали");
   Display.getDisplay(FW.fw).setCurrent(FW.F);
    FW.CD = FW.F;
@@ -173,9 +173,9 @@ while (true)
 v=new String(info);
 // Each line of ops.txt must contain '|'. The part before it is compared case-insensitively with
 // ops, and the part after it is returned. Returns "" when no line matches or the file is missing.
-info=new String(v.substring(0, v.indexOf(String.valueOf('|'))));
+info=new String(v.substring(0, v.indexOf('|')));
             if (new String(opsreal).toLowerCase().compareTo(new String(info).toLowerCase())==0) {
-                opsock=new String(v.substring(1+v.indexOf(String.valueOf('|')),v.length()));
+                opsock=new String(v.substring(1+v.indexOf('|'),v.length()));
   S.r(is1);
 
 return opsock;
@@ -204,8 +204,8 @@ flag2=0;
 { flag2=1; number = new String(M.number.substring(M.number.length() - 10, M.number.length()));
   
   
-  // 57 is '9'. Numbers not starting with 9 are treated as landline codes and handled by findcode.
-  if (S.gc(number,0)!=57) {
+  // Numbers not starting with 9 are treated as landline codes and handled by findcode.
+  if (number.charAt(0)!='9') {
       
      findcode(number);   
   }
@@ -300,7 +300,7 @@ flag2=1;
  String o;
  o=new String(getrealopsos(op));
 FW.F.append("Номер: "+M.number+'\n');
-FW.F.append("Оператор:"+(char)10);  
+FW.F.append("Оператор:\n");  
     FW.F.append(strtoutf8(op)+"\n");
         if ((o.compareTo("")==0)==false) FW.F.append("["+strtoutf8(o)+']'+"\n");
 FW.F.append("Регион: "+"\n");

@@ -4,14 +4,6 @@ import java.io.InputStream;
 // String and stream helpers.
 public class S {
 
-    public static int gc(String s, int i) {
-        return s.charAt(i);
-    }
-
-    public static int parseInt(String s) {
-        return Integer.parseInt(s);
-    }
-
     // The program's own resource of that name, or null when there is none.
     public static InputStream r(String name) {
         return S.class.getResourceAsStream(name);
