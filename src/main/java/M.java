@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public class M extends Canvas implements Runnable {
 
@@ -195,7 +196,6 @@ public static void gett() throws Exception
  
 InputStream is=null;
         String number;
-Command cmd_t1 = new Command("", Command.SCREEN, 1), cmd_t2 = new Command("", Command.SCREEN, 1);
 flag2=0;
 
  // Only the last 10 digits are used, so a leading 8 or +7 is dropped. Input of 9 chars or less
@@ -337,7 +337,7 @@ FW.F.append("Дата ввода номеров: "+date);
         FW.CD = FW.F;
 startcommand = new Command("Старт", Command.SCREEN, 1);
 quitcommand = new Command("Выход", Command.EXIT, 1);
-textfield_id = FS.Lj("Введите номер телефона", "", 12, 3);
+textfield_id = FS.Lj("Введите номер телефона", "", 12, TextField.PHONENUMBER);
 
        
         FW.F.append("DefCodes v0.23");
@@ -351,8 +351,6 @@ textfield_id = FS.Lj("Введите номер телефона", "", 12, 3);
          }
 
     public static void playgame() throws Exception {
-
-Command cmd_t2 = new Command("", Command.SCREEN, 1);
 
   FW.CD.addCommand(startcommand);
                 FW.CD.addCommand(quitcommand);
