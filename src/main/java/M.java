@@ -101,7 +101,7 @@ boolean breakF=false;
     // File "00" is matched against the whole number, not a prefix.
     if (oc.compareTo("00")==0)
   
-is=S.r("/00.txt");
+is=S.open("/00.txt");
     else
     { 
         // The first char of the code file name is a digit giving the prefix length. For oc "51",
@@ -110,7 +110,7 @@ is=S.r("/00.txt");
         
         number=new String(s2);
  
- is=S.r("/"+oc+".txt"); }
+ is=S.open("/"+oc+".txt"); }
 
  FW.F = new Form(new String(""));
  FW.F.setCommandListener(FW.fw);
@@ -126,10 +126,10 @@ while (breakF!=true)
 {
     // The file is read as pairs of lines, a key then its text, until a line "EOF". The pair is
     // consumed even when the key does not match, so the next key stays aligned.
-    info=new String(S.nl(is));
+    info=new String(S.readLine(is));
     
     if (info.compareTo("EOF")==0) break;
-    opsock=new String(S.nl(is));
+    opsock=new String(S.readLine(is));
  
     if (info.compareTo(number)==0) {
    
@@ -144,7 +144,7 @@ while (breakF!=true)
             }
     
 }
-S.r(is);
+S.close(is);
 
 // -1 means found. Callers test ~result, which is 0 only for -1.
 if (breakF==true) return -1; else return 0;
@@ -164,12 +164,12 @@ if (breakF==true) return -1; else return 0;
         InputStream is1=null;
         String opsock=new String("");
           
-        is1=S.r("/ops.txt");
+        is1=S.open("/ops.txt");
         if (is1!=null)
         {
 while (true)
 {
-    info=new String(S.nl(is1));
+    info=new String(S.readLine(is1));
     if (info.compareTo("EOF")==0) break;
 v=new String(info);
 // Each line of ops.txt must contain '|'. The part before it is compared case-insensitively with
@@ -177,7 +177,7 @@ v=new String(info);
 info=new String(v.substring(0, v.indexOf('|')));
             if (new String(opsreal).toLowerCase().compareTo(new String(info).toLowerCase())==0) {
                 opsock=new String(v.substring(1+v.indexOf('|'),v.length()));
-  S.r(is1);
+  S.close(is1);
 
 return opsock;
                 
@@ -185,7 +185,7 @@ return opsock;
         
     
 }
-        S.r(is1);
+        S.close(is1);
         }
         return opsock;
         
@@ -216,53 +216,53 @@ flag2=0;
   // ends up not found.
   if (("9010000000".compareTo(number)<=0  &  "9029159999".compareTo(number)>=0) )
 {
-is=S.r("/10.txt");
+is=S.open("/10.txt");
 
 }
       if (("9029160000".compareTo(number)<=0  &  "9051499999".compareTo(number)>=0) )
 {
-is=S.r("/20.txt");
+is=S.open("/20.txt");
 
 }
       
       if (("9051500000".compareTo(number)<=0  &  "9091299999".compareTo(number)>=0) )
 { 
-is=S.r("/30.txt");
+is=S.open("/30.txt");
 
 }
        if (("9091300000".compareTo(number)<=0  &  "9135999999".compareTo(number)>=0) )
 { 
-is=S.r("/40.txt");
+is=S.open("/40.txt");
 
 }
        if (("9136000000".compareTo(number)<=0  &  "9222399999".compareTo(number)>=0) )
 { 
-is=S.r("/50.txt");
+is=S.open("/50.txt");
 
 }
        if (("9222400000".compareTo(number)<=0  &  "9286949999".compareTo(number)>=0) )
 { 
-is=S.r("/60.txt");
+is=S.open("/60.txt");
 
 }
        if (("9286950000".compareTo(number)<=0  &  "9504799999".compareTo(number)>=0) )
 { 
-is=S.r("/70.txt");
+is=S.open("/70.txt");
 
 }
        if (("9504800000".compareTo(number)<=0  &  "9620649999".compareTo(number)>=0) )
 { 
-is=S.r("/80.txt");
+is=S.open("/80.txt");
 
 }
             if (("9620650000".compareTo(number)<=0 &  "9658349999".compareTo(number)>=0) )
 { 
-is=S.r("/90.txt");
+is=S.open("/90.txt");
 
 }
        if (("9658350000".compareTo(number)<=0  &  "9974456999".compareTo(number)>=0) )
 { 
-is=S.r("/100.txt");
+is=S.open("/100.txt");
 
 }
 
@@ -286,12 +286,12 @@ while (flag2==0)
 
 // Records are five lines: from, to, operator, region, date. A record is skipped whole when it does
 // not match.
-from=new String(S.nl(is));
+from=new String(S.readLine(is));
     if (from.compareTo("EOF")==0) break;
-    to=new String(S.nl(is));
-    op=new String(S.nl(is));
-     regon=new String(S.nl(is));//=будет Регион
-date=new String(S.nl(is));
+    to=new String(S.readLine(is));
+    op=new String(S.readLine(is));
+     regon=new String(S.readLine(is));//=будет Регион
+date=new String(S.readLine(is));
 
         // from and to are inclusive bounds.
         if (from.compareTo(number)<=0  &  to.compareTo(number)>=0)
@@ -325,7 +325,7 @@ FW.F.append("Дата ввода номеров: "+date);
  Display.getDisplay(FW.fw).setCurrent(FW.F);
         FW.CD = FW.F;
 
-   S.r(is);     
+   S.close(is);     
         
 }
 
@@ -337,7 +337,7 @@ FW.F.append("Дата ввода номеров: "+date);
         FW.CD = FW.F;
 startcommand = new Command("Старт", Command.SCREEN, 1);
 quitcommand = new Command("Выход", Command.EXIT, 1);
-textfield_id = FS.Lj("Введите номер телефона", "", 12, TextField.PHONENUMBER);
+textfield_id = FS.addTextField("Введите номер телефона", "", 12, TextField.PHONENUMBER);
 
        
         FW.F.append("DefCodes v0.23");
@@ -393,7 +393,7 @@ c = FW.LC; if (c != null) FW.LC = null;
                        if (flag==0 ) 
                         {
                             
-                            String t=FS.ja(textfield_id);
+                            String t=FS.getText(textfield_id);
             number=new String(t);
                         gett();
                         flag=1;

@@ -1,21 +1,21 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-// String and stream helpers.
+// Helpers for reading the program's data files.
 public class S {
 
     // The program's own resource of that name, or null when there is none.
-    public static InputStream r(String name) {
+    public static InputStream open(String name) {
         return S.class.getResourceAsStream(name);
     }
 
-    public static void r(InputStream is) throws IOException {
+    public static void close(InputStream is) throws IOException {
         if (is != null) is.close();
     }
 
     // The next line, up to '\n', a '\r' before it dropped. Each byte becomes a char as a signed
     // byte, so UTF-8 Cyrillic arrives as the marker pairs that M.strtoutf8 folds back.
-    public static String nl(InputStream is) throws IOException {
+    public static String readLine(InputStream is) throws IOException {
         StringBuffer sb = new StringBuffer();
         int b;
         while ((b = is.read()) != -1 && b != '\n') sb.append((char) (byte) b);
