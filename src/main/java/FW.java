@@ -8,10 +8,10 @@ import javax.microedition.midlet.MIDlet;
 public class FW extends MIDlet implements CommandListener {
 
     public static FW fw;
-    public static Form F;
-    public static Displayable CD;
+    public static Form form;
+    public static Displayable current;
     // The last command pressed; M's loop reads and clears it on its own thread.
-    public static volatile Command LC;
+    public static volatile Command lastCommand;
 
     public void startApp() {
         // A phone calls startApp again after pauseApp: M is started once only.
@@ -29,6 +29,6 @@ public class FW extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        LC = c;
+        lastCommand = c;
     }
 }

@@ -112,15 +112,15 @@ is=S.open("/00.txt");
  
  is=S.open("/"+oc+".txt"); }
 
- FW.F = new Form(new String(""));
- FW.F.setCommandListener(FW.fw);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+ FW.form = new Form(new String(""));
+ FW.form.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
   
-FW.CD.addCommand(startcommand);
-                FW.CD.addCommand(quitcommand);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+FW.current.addCommand(startcommand);
+                FW.current.addCommand(quitcommand);
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
 if (is!=null)
 while (breakF!=true)
 {
@@ -133,12 +133,12 @@ while (breakF!=true)
  
     if (info.compareTo(number)==0) {
    
- FW.F.append("Номер: 8"+tel);
+ FW.form.append("Номер: 8"+tel);
     
- FW.F.append(strtoutf8(opsock));
+ FW.form.append(strtoutf8(opsock));
  
-   Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+   Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
             breakF=true;
             
             }
@@ -153,9 +153,9 @@ if (breakF==true) return -1; else return 0;
   // landline code files are tried in turn until one of them holds the number
 
         if (~find(number, "00")!=0&&~find(number, "7")!=0&&~find(number, "6")!=0&&~find(number, "51")!=0&&~find(number, "52")!=0&&~find(number, "53")!=0&&~find(number, "54")!=0&&~find(number, "4")!=0&&~find(number, "3")!=0)
-                FW.F.append("Номера 8"+number+" нет в базе либо вы неправильно его набрали");
-  Display.getDisplay(FW.fw).setCurrent(FW.F);
-   FW.CD = FW.F;
+                FW.form.append("Номера 8"+number+" нет в базе либо вы неправильно его набрали");
+  Display.getDisplay(FW.fw).setCurrent(FW.form);
+   FW.current = FW.form;
    }
 
   
@@ -266,15 +266,15 @@ is=S.open("/100.txt");
 
 }
 
-  FW.F = new Form(new String(""));
- FW.F.setCommandListener(FW.fw);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+  FW.form = new Form(new String(""));
+ FW.form.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
   
-FW.CD.addCommand(startcommand);
-                FW.CD.addCommand(quitcommand);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+FW.current.addCommand(startcommand);
+                FW.current.addCommand(quitcommand);
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
         
         if ((is!=null) & flag2==1)
 {
@@ -299,16 +299,16 @@ date=new String(S.readLine(is));
 flag2=1;
  String o;
  o=new String(getrealopsos(op));
-FW.F.append("Номер: "+M.number+'\n');
-FW.F.append("Оператор:\n");  
-    FW.F.append(strtoutf8(op)+"\n");
-        if ((o.compareTo("")==0)==false) FW.F.append("["+strtoutf8(o)+']'+"\n");
-FW.F.append("Регион: "+"\n");
-FW.F.append(strtoutf8(regon)+"\n");
-FW.F.append("Дата ввода номеров: "+date);
+FW.form.append("Номер: "+M.number+'\n');
+FW.form.append("Оператор:\n");  
+    FW.form.append(strtoutf8(op)+"\n");
+        if ((o.compareTo("")==0)==false) FW.form.append("["+strtoutf8(o)+']'+"\n");
+FW.form.append("Регион: "+"\n");
+FW.form.append(strtoutf8(regon)+"\n");
+FW.form.append("Дата ввода номеров: "+date);
     
- Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+ Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
 
         break;
 }
@@ -321,9 +321,9 @@ FW.F.append("Дата ввода номеров: "+date);
 }
 
         if (flag2==0)
-                FW.F.append("Номера "+M.number+" нет в базе либо вы неправильно его набрали");
- Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+                FW.form.append("Номера "+M.number+" нет в базе либо вы неправильно его набрали");
+ Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
 
    S.close(is);     
         
@@ -331,29 +331,29 @@ FW.F.append("Дата ввода номеров: "+date);
 
   public static void beginprog() throws Exception {
 
-        FW.F = new Form(new String(""));
-        FW.F.setCommandListener(FW.fw);
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+        FW.form = new Form(new String(""));
+        FW.form.setCommandListener(FW.fw);
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
 startcommand = new Command("Старт", Command.SCREEN, 1);
 quitcommand = new Command("Выход", Command.EXIT, 1);
 textfield_id = FS.addTextField("Введите номер телефона", "", 12, TextField.PHONENUMBER);
 
        
-        FW.F.append("DefCodes v0.23");
-        FW.F.append("База от 15.09.2010");
-        FW.F.append("ICQ BOT: 123456789");
-        FW.F.append("phoneinfo.example");
-        FW.F.append("Коды с www.MTT.ru");
-        Display.getDisplay(FW.fw).setCurrent(FW.F);
-        FW.CD = FW.F;
+        FW.form.append("DefCodes v0.23");
+        FW.form.append("База от 15.09.2010");
+        FW.form.append("ICQ BOT: 123456789");
+        FW.form.append("phoneinfo.example");
+        FW.form.append("Коды с www.MTT.ru");
+        Display.getDisplay(FW.fw).setCurrent(FW.form);
+        FW.current = FW.form;
 
          }
 
     public static void playgame() throws Exception {
 
-  FW.CD.addCommand(startcommand);
-                FW.CD.addCommand(quitcommand);
+  FW.current.addCommand(startcommand);
+                FW.current.addCommand(quitcommand);
 T.repaint();
 T.serviceRepaints();
 int key,p;
@@ -378,8 +378,8 @@ do {
 }
 
 
-// FW.LC is cleared after it is read, so each command is handled once.
-c = FW.LC; if (c != null) FW.LC = null;
+// FW.lastCommand is cleared after it is read, so each command is handled once.
+c = FW.lastCommand; if (c != null) FW.lastCommand = null;
                     if (c == (quitcommand)){
 
                 FW.fw.destroyApp(true);
@@ -405,14 +405,14 @@ c = FW.LC; if (c != null) FW.LC = null;
                         
                         beginprog();
                         
-                            FW.CD.addCommand(startcommand); FW.CD.addCommand(quitcommand);
+                            FW.current.addCommand(startcommand); FW.current.addCommand(quitcommand);
                         }
                     }
 
 } while (c != quitcommand);
 
-FW.CD.removeCommand(startcommand);
-FW.CD.removeCommand(quitcommand);
+FW.current.removeCommand(startcommand);
+FW.current.removeCommand(quitcommand);
 
     }
     public static void R() throws Exception {

@@ -38,7 +38,7 @@ public class FWTest {
 
     // The current form's items, a text field as its label and text, joined by '|'.
     static String screen() {
-        Form f = FW.F;
+        Form f = FW.form;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; f != null && i < f.size(); i++) {
             if (i > 0) sb.append('|');
@@ -53,21 +53,21 @@ public class FWTest {
     }
 
     static void press(Command c) {
-        FW.fw.commandAction(c, FW.CD);
+        FW.fw.commandAction(c, FW.current);
     }
 
     // Старт on a result screen: back to the input form.
     static void reset() throws Exception {
         if (M.flag == 0) return;
-        Form result = FW.F;
+        Form result = FW.form;
         press(M.startcommand);
-        until(() -> FW.F != result && M.flag == 0 && screen().equals(FORM));
+        until(() -> FW.form != result && M.flag == 0 && screen().equals(FORM));
     }
 
     // Types the number into the input form's field, presses Старт and waits for a screen with text.
     static String lookup(String number, String text) throws Exception {
         reset();
-        ((TextField) FW.F.get(M.textfield_id)).setString(number);
+        ((TextField) FW.form.get(M.textfield_id)).setString(number);
         press(M.startcommand);
         until(() -> M.flag == 1 && screen().contains(text));
         return screen();
@@ -78,8 +78,8 @@ public class FWTest {
         assertEquals(FORM, screen());
         java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        until(() -> ((Vector<?>) commands.invoke(FW.CD)).size() == 2);
-        Vector<?> cs = (Vector<?>) commands.invoke(FW.CD);
+        until(() -> ((Vector<?>) commands.invoke(FW.current)).size() == 2);
+        Vector<?> cs = (Vector<?>) commands.invoke(FW.current);
         assertEquals("Старт", ((Command) cs.get(0)).getLabel());
         assertEquals("Выход", ((Command) cs.get(1)).getLabel());
     }
