@@ -17,8 +17,8 @@ public class FW extends MIDlet implements CommandListener {
         // A phone calls startApp again after pauseApp: M is started once only.
         if (fw != null) return;
         fw = this;
-        M.T = new M();
-        new Thread(M.T).start();
+        M.canvas = new M();
+        new Thread(M.canvas).start();
     }
 
     public void pauseApp() {

@@ -12,36 +12,36 @@ import javax.microedition.lcdui.TextField;
 public class M extends Canvas implements Runnable {
 
     public static Random RNG;
-    public static Image I;
-    public static M T;
-    public static Graphics G;
-    public static int KC;
-    public static int KP;
+    public static Image image;
+    public static M canvas;
+    public static Graphics graphics;
+    public static int lastKey;
+    public static int heldKey;
     public static int[] IC;
     public static int  label_id;
-    public static int flag,flag2;
+    public static int resultShown,found;
     public static int textfield_id;
     public static String number;
     public static Command startcommand, quitcommand;
 
     public void paint(Graphics g) {
-        g.drawImage(I, 0, 0, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(image, 0, 0, Graphics.TOP|Graphics.LEFT);
     }
 
     public void run() {
         try {
-            R();
+            runProgram();
         } catch (Exception ex) {
         }
     }
 
     public void keyPressed(int k) {
-        KC = k;
-        KP = k;
+        lastKey = k;
+        heldKey = k;
     }
 
     public void keyReleased(int k) {
-        KP = 0;
+        heldKey = 0;
     }
 
   // pairs \uffd0/\uffd1 + char are folded back into single Cyrillic chars
@@ -93,7 +93,7 @@ return utf8s;
     public static int find(String tel, String oc) throws Exception {
 String s2=new String();
        InputStream is=null;
-        String number,info=new String(),opsock=new String();
+        String number,info=new String(),city=new String();
 
 boolean breakF=false;
 
@@ -129,13 +129,13 @@ while (breakF!=true)
     info=new String(S.readLine(is));
     
     if (info.compareTo("EOF")==0) break;
-    opsock=new String(S.readLine(is));
+    city=new String(S.readLine(is));
  
     if (info.compareTo(number)==0) {
    
  FW.form.append("Номер: 8"+tel);
     
- FW.form.append(strtoutf8(opsock));
+ FW.form.append(strtoutf8(city));
  
    Display.getDisplay(FW.fw).setCurrent(FW.form);
         FW.current = FW.form;
@@ -159,10 +159,10 @@ if (breakF==true) return -1; else return 0;
    }
 
   
-   public static String getrealopsos(String ops) throws Exception {
+   public static String getShortOperatorName(String ops) throws Exception {
         String opsreal=new String(ops),info=new String(),v;
         InputStream is1=null;
-        String opsock=new String("");
+        String shortName=new String("");
           
         is1=S.open("/ops.txt");
         if (is1!=null)
@@ -176,10 +176,10 @@ v=new String(info);
 // ops, and the part after it is returned. Returns "" when no line matches or the file is missing.
 info=new String(v.substring(0, v.indexOf('|')));
             if (new String(opsreal).toLowerCase().compareTo(new String(info).toLowerCase())==0) {
-                opsock=new String(v.substring(1+v.indexOf('|'),v.length()));
+                shortName=new String(v.substring(1+v.indexOf('|'),v.length()));
   S.close(is1);
 
-return opsock;
+return shortName;
                 
             }
         
@@ -187,21 +187,21 @@ return opsock;
 }
         S.close(is1);
         }
-        return opsock;
+        return shortName;
         
         
     }
-public static void gett() throws Exception
+public static void lookup() throws Exception
 {
  
 InputStream is=null;
         String number;
-flag2=0;
+found=0;
 
  // Only the last 10 digits are used, so a leading 8 or +7 is dropped. Input of 9 chars or less
  // skips the lookup and falls through to the not-found text.
  if (M.number.length()>9)
-{ flag2=1; number = new String(M.number.substring(M.number.length() - 10, M.number.length()));
+{ found=1; number = new String(M.number.substring(M.number.length() - 10, M.number.length()));
   
   
   // Numbers not starting with 9 are treated as landline codes and handled by findcode.
@@ -276,13 +276,13 @@ FW.current.addCommand(startcommand);
         Display.getDisplay(FW.fw).setCurrent(FW.form);
         FW.current = FW.form;
         
-        if ((is!=null) & flag2==1)
+        if ((is!=null) & found==1)
 {
-flag2=0;
-while (flag2==0)
+found=0;
+while (found==0)
 {
     
-    String from, to, regon,op,date;
+    String from, to, region,op,date;
 
 // Records are five lines: from, to, operator, region, date. A record is skipped whole when it does
 // not match.
@@ -290,21 +290,21 @@ from=new String(S.readLine(is));
     if (from.compareTo("EOF")==0) break;
     to=new String(S.readLine(is));
     op=new String(S.readLine(is));
-     regon=new String(S.readLine(is));//=будет Регион
+     region=new String(S.readLine(is));
 date=new String(S.readLine(is));
 
         // from and to are inclusive bounds.
         if (from.compareTo(number)<=0  &  to.compareTo(number)>=0)
 {
-flag2=1;
+found=1;
  String o;
- o=new String(getrealopsos(op));
+ o=new String(getShortOperatorName(op));
 FW.form.append("Номер: "+M.number+'\n');
 FW.form.append("Оператор:\n");  
     FW.form.append(strtoutf8(op)+"\n");
         if ((o.compareTo("")==0)==false) FW.form.append("["+strtoutf8(o)+']'+"\n");
 FW.form.append("Регион: "+"\n");
-FW.form.append(strtoutf8(regon)+"\n");
+FW.form.append(strtoutf8(region)+"\n");
 FW.form.append("Дата ввода номеров: "+date);
     
  Display.getDisplay(FW.fw).setCurrent(FW.form);
@@ -316,11 +316,11 @@ FW.form.append("Дата ввода номеров: "+date);
 }
 
 }
-        else flag2=0;
+        else found=0;
     }
 }
 
-        if (flag2==0)
+        if (found==0)
                 FW.form.append("Номера "+M.number+" нет в базе либо вы неправильно его набрали");
  Display.getDisplay(FW.fw).setCurrent(FW.form);
         FW.current = FW.form;
@@ -350,22 +350,22 @@ textfield_id = FS.addTextField("Введите номер телефона", "",
 
          }
 
-    public static void playgame() throws Exception {
+    public static void handleCommands() throws Exception {
 
   FW.current.addCommand(startcommand);
                 FW.current.addCommand(quitcommand);
-T.repaint();
-T.serviceRepaints();
+canvas.repaint();
+canvas.serviceRepaints();
 int key,p;
 Command c;
 
 do {
 
-               key = KC;
-            KC=0;
+               key = lastKey;
+            lastKey=0;
             // Only keys that map to a game action count. FIRE exits the same way as the quit
             // command.
-            p = key != 0 ? T.getGameAction(key) : 0;
+            p = key != 0 ? canvas.getGameAction(key) : 0;
             if (p != 0)
                 if(p==FIRE)
 {
@@ -388,20 +388,20 @@ c = FW.lastCommand; if (c != null) FW.lastCommand = null;
                     }
 
                     if (c == (startcommand)) {
-                       // flag toggles the Start command between doing a lookup and resetting the
-                       // input form. Reset gives the new form the commands and stays in this loop.
-                       if (flag==0 ) 
+                       // resultShown toggles the Start command between doing a lookup and resetting
+                       // the input form. Reset gives the new form the commands and stays in this loop.
+                       if (resultShown==0 ) 
                         {
                             
                             String t=FS.getText(textfield_id);
             number=new String(t);
-                        gett();
-                        flag=1;
+                        lookup();
+                        resultShown=1;
                         
                         }
                         else
                         {
-                        flag=0;
+                        resultShown=0;
                         
                         beginprog();
                         
@@ -415,22 +415,22 @@ FW.current.removeCommand(startcommand);
 FW.current.removeCommand(quitcommand);
 
     }
-    public static void R() throws Exception {
+    public static void runProgram() throws Exception {
         RNG = new Random();
         IC = new int[25];
-        KC = 0;
-        KP = 0;
+        lastKey = 0;
+        heldKey = 0;
         label_id=0;
         textfield_id=0;
-        flag=0;flag2=0;
+        resultShown=0;found=0;
         number = new String(); 
         // These placeholder commands are replaced by beginprog before any input is read.
         startcommand = new Command("", Command.SCREEN, 1);quitcommand = new Command("", Command.SCREEN, 1);
-        flag=0;
+        resultShown=0;
         
         beginprog();
         
-        playgame();
+        handleCommands();
         FW.fw.destroyApp(true);
     }
     

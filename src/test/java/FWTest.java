@@ -58,10 +58,10 @@ public class FWTest {
 
     // Старт on a result screen: back to the input form.
     static void reset() throws Exception {
-        if (M.flag == 0) return;
+        if (M.resultShown == 0) return;
         Form result = FW.form;
         press(M.startcommand);
-        until(() -> FW.form != result && M.flag == 0 && screen().equals(FORM));
+        until(() -> FW.form != result && M.resultShown == 0 && screen().equals(FORM));
     }
 
     // Types the number into the input form's field, presses Старт and waits for a screen with text.
@@ -69,7 +69,7 @@ public class FWTest {
         reset();
         ((TextField) FW.form.get(M.textfield_id)).setString(number);
         press(M.startcommand);
-        until(() -> M.flag == 1 && screen().contains(text));
+        until(() -> M.resultShown == 1 && screen().contains(text));
         return screen();
     }
 
